@@ -1,0 +1,176 @@
+package com.selradex.games.breakball2016.servicegateway;
+
+import android.util.Log;
+
+import com.selradex.games.breakball2016.classifica.PagesManager;
+import com.selradex.games.breakball2016.servicegateway.parameter.InsertRequestParameters;
+
+import java.io.IOException;
+import java.net.MalformedURLException;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.HashMap;
+
+import javax.xml.parsers.DocumentBuilder;
+import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.parsers.FactoryConfigurationError;
+import javax.xml.parsers.ParserConfigurationException;
+
+import org.w3c.dom.DOMException;
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.w3c.dom.NamedNodeMap;
+import org.w3c.dom.Node;
+import org.w3c.dom.NodeList;
+import org.xml.sax.SAXException;
+
+public class Invoker {
+	  
+	public static final String KEY_TAG = "weatherdata";
+	public static final String KEY_ID = "id";
+	public static final String KEY_NOMECOGNOME = "nomecognome";
+	public static final String KEY_LIVELLO = "livello";
+	public static final String KEY_PUNTEGGIO= "punteggio";
+	public static final String KEY_POSIZIONE = "posizione";
+	
+	public static int invokeServiceInsert(InsertRequestParameters reqParam) {
+		String urlRequest = reqParam.getUrl();
+		return parseXMLServiceInsert(urlRequest, reqParam);
+	}
+	
+	public static ArrayList<HashMap<String, String>> invokeServiceLiATRecord(PagesManager pagesManager, Integer page, Integer idDavisualizzare, String urlRequest) {
+		return parseXMLRecords(pagesManager, page, idDavisualizzare, urlRequest);
+	}
+	
+	public static int parseXMLServiceInsert(String urlRequest, InsertRequestParameters reqParam) {
+		try {
+			DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+			DocumentBuilder builder = factory.newDocumentBuilder();
+			Document doc = builder.parse(new URL(urlRequest).openStream());
+			Element root = doc.getDocumentElement();
+			NodeList notes = root.getChildNodes();
+			for (int i = 0; i < notes.getLength(); i++) {
+				Node note = notes.item(i);
+				if (note.getNodeType() == Node.ELEMENT_NODE) {
+					Element element = (Element) note;
+					NodeList noteDetails = note.getChildNodes();
+					for (int j = 0; j < noteDetails.getLength(); j++) {
+						Node noteChild = noteDetails.item(j);
+						if (noteChild.getNodeType() == Node.ELEMENT_NODE) {
+							Element detail = (Element) noteChild;
+							String nodeName = detail.getNodeName();
+							String nodeValue = detail.getTextContent();
+							if ("id".equals(nodeName)) {
+								return new Integer(nodeValue);
+							}
+						}
+					}
+					// only the first element child is inspected
+					break;
+				}
+			}
+		} catch (SAXException e) {
+		} catch (IOException e) {
+		} catch (ParserConfigurationException e) {
+		} catch (FactoryConfigurationError e) {
+		}
+		return 0;
+	}
+	
+	public static ArrayList<HashMap<String, String>> parseXMLRecords(PagesManager pagesManager, Integer page, Integer idDavisualizzare, String urlRequest) {
+		String ulrCompleto = urlRequest;
+		if (idDavisualizzare != null) {
+			ulrCompleto = ulrCompleto + "&id_da_visualizzare=" + idDavisualizzare.intValue();
+		} else {
+			ulrCompleto = ulrCompleto + "&page=" + page;
+		}
+		ArrayList<HashMap<String, String>> weatherDataCollection = new ArrayList<HashMap<String, String>>();
+		try {
+			DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+			DocumentBuilder builder = factory.newDocumentBuilder();
+			Document doc = builder.parse(new URL(ulrCompleto).openStream());
+			doc.getDocumentElement().normalize();
+		    NodeList weather = doc.getElementsByTagName("Weather");
+			Node firstWeatherTag = weather.item(0);
+			if (firstWeatherTag.hasAttributes()) {
+				NamedNodeMap attributes = firstWeatherTag.getAttributes();
+				Node islast = attributes.getNamedItem("islast");
+				String islastValue = islast.getNodeValue();
+				Node pageNode = attributes.getNamedItem("page");
+				String pageNodeValue = pageNode.getNodeValue();
+				if (pagesManager != null) {
+					pagesManager.setCaricataUltimaPagina(false);
+					if ((islastValue != null) && ("true".equalsIgnoreCase(islastValue))) {
+						pagesManager.setCaricataUltimaPagina(true);
+					}
+					if (pageNodeValue != null) {
+						pagesManager.setCaricata(new Integer(pageNodeValue), true);
+					}
+				}
+			}
+			
+			NodeList weatherList = doc.getElementsByTagName(KEY_TAG);
+			for (int i = 0; i < weatherList.getLength(); i++) {
+				HashMap<String, String> map = new HashMap<String, String>();
+				Node firstWeatherNode = weatherList.item(i);
+				try {
+				if (firstWeatherNode.getNodeType() == Node.ELEMENT_NODE) {
+					Element firstWeatherElement = (Element) firstWeatherNode;
+					
+					NodeList idList = firstWeatherElement.getElementsByTagName(KEY_ID);
+					Element firstNameElement = (Element) idList.item(0);
+					NodeList textIdList = firstNameElement.getChildNodes();
+					String idLoc = textIdList.item(0).getNodeValue().trim(); 
+					map.put(KEY_ID, idLoc);
+					
+					NodeList cityList = firstWeatherElement.getElementsByTagName(KEY_NOMECOGNOME);
+					Element firstNameElement2 = (Element) cityList.item(0);
+					NodeList textCityList = firstNameElement2.getChildNodes();
+					Node node = textCityList.item(0);
+					if (node != null) {
+							String cityName = node.getNodeValue().trim();
+						map.put(KEY_NOMECOGNOME, cityName);
+					} else {
+						map.put(KEY_NOMECOGNOME, "");
+					}
+					
+					NodeList tempList = firstWeatherElement.getElementsByTagName(KEY_LIVELLO);
+					Element firstNameElement3 = (Element) tempList.item(0);
+					NodeList textTempList = firstNameElement3.getChildNodes();
+					String tempMax = textTempList.item(0).getNodeValue().trim();
+					map.put(KEY_LIVELLO, tempMax);
+					
+					NodeList humilList = firstWeatherElement.getElementsByTagName(KEY_PUNTEGGIO);
+					Element firstNameElement4 = (Element) humilList.item(0);
+					NodeList textHumilList = firstNameElement4.getChildNodes();
+					String tempMin = textHumilList.item(0).getNodeValue().trim();
+					map.put(KEY_PUNTEGGIO, tempMin);
+					
+					NodeList iconList = firstWeatherElement.getElementsByTagName(KEY_POSIZIONE);
+					Element firstNameElement8 = (Element) iconList.item(0);
+					NodeList textposizioneList = firstNameElement8.getChildNodes();
+					
+					NodeList posizioneList = firstWeatherElement.getElementsByTagName(KEY_POSIZIONE);
+					Element firstPosizioneNameElement = (Element) posizioneList.item(0);
+					NodeList textPosizioneList = firstPosizioneNameElement.getChildNodes();
+					String posizione = textPosizioneList.item(0).getNodeValue().trim();
+					map.put(KEY_POSIZIONE, posizione);
+
+					weatherDataCollection.add(map);
+				}
+				} catch (DOMException e) {
+					Log.d("SEB", e.getMessage());
+				}
+			}
+		} catch (MalformedURLException e) {
+			Log.d("SEB", e.getMessage());
+		} catch (SAXException e) {
+			Log.d("SEB", e.getMessage());
+		} catch (IOException e) {
+			Log.d("SEB", e.getMessage());
+		} catch (ParserConfigurationException e) {
+			Log.d("SEB", e.getMessage());
+		}
+		return weatherDataCollection;
+	}
+}

@@ -1,0 +1,5 @@
+package com.selradex.games.breakball2016.servicegateway.filter;
+
+public interface IFilter {
+  public String getUrl();
+}
