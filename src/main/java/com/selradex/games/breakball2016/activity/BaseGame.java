@@ -297,8 +297,8 @@ public abstract class BaseGame extends BaseGameActivity implements Scene.IOnScen
      * Cell position of each queued droid, keyed by droid id; used by the flood fill in
      * actionOnTouchDroidColor.
      */
-    HashMap<Integer, Integer> listaDaCancellarePosI = new HashMap<Integer, Integer>();
-    HashMap<Integer, Integer> listaDaCancellarePosJ = new HashMap<Integer, Integer>();
+    HashMap<String, Integer> listaDaCancellarePosI = new HashMap<String, Integer>();
+    HashMap<String, Integer> listaDaCancellarePosJ = new HashMap<String, Integer>();
 
     private Droid[] droidsLineaTemp; 
     Droid[] droidsRigaTmp = null;

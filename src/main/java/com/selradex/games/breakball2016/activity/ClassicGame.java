@@ -427,7 +427,9 @@ public class ClassicGame extends BaseGame {
 		if (bricksToGoSessione <= 0) {
 			bricksToGoSessione = 0;
 			pauseMusic();
-			soundFineLivello.play();
+			if (MainActivity.preferenceSoundFX) {
+				soundFineLivello.play();
+			}
 			askToNextLevel();
 		} else {
 			compattaDroids();
@@ -441,7 +443,9 @@ public class ClassicGame extends BaseGame {
 
 		// Assegno la nuova musica
 		backgroundMusicCurrent = backgroundMusic[livelloSessione % backgroundMusicNameFile.length];
-		backgroundMusicCurrent.play();
+		if (MainActivity.preferenceMusic) {
+			backgroundMusicCurrent.play();
+		}
 
 		gameStatus = Costants.STATUS_IN_PREPARAZIONE;
 

@@ -484,7 +484,10 @@ public class EndlessGame extends BaseGame
 	{
 		// Music cycles with the level modulo the number of tracks.
 		backgroundMusicCurrent = backgroundMusic[livelloSessione % backgroundMusicNameFile.length];
-		backgroundMusicCurrent.play();
+		if (MainActivity.preferenceMusic)
+		{
+			backgroundMusicCurrent.play();
+		}
 
 		gameStatus = Costants.STATUS_IN_PREPARAZIONE;
 

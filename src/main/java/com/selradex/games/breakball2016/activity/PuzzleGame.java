@@ -643,8 +643,9 @@ public class PuzzleGame extends BaseGame {
             public void run()
             {
                 // 25 equals numeroLineeLivelli*numeroLivelliPerLinea with their current values.
-                // Reaching it ends the activity with result 10005 instead of building a board.
-                if (livelloSessione==25)
+                // Going past it, once level 25 is cleared, ends the activity with result 10005
+                // instead of building a board.
+                if (livelloSessione>25)
                 {
                     setResult(10005);
                     finish();

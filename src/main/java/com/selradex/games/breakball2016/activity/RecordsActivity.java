@@ -140,10 +140,6 @@ public class RecordsActivity extends Activity
         currentActivity=this;
 
         menuItems=MainActivity.listaLettaNelMain;
-        
-        if (menuItems!=null) {
-        	String test= menuItems.get(menuItems.size()-1).get("posizione");
-        }
 
         button_classifica_classic=(TextView)findViewById(R.id.button_classifica_classic);
         

@@ -1,0 +1,6 @@
+/* Plain stand-in for AndEngine (GLES1 API), not the engine: it keeps state and draws nothing. */
+package org.anddev.andengine.engine.handler.timer;
+
+public interface ITimerCallback {
+	void onTimePassed(TimerHandler pTimerHandler);
+}

@@ -1,0 +1,4 @@
+/* Plain stand-in for AndEngine (GLES1 API), not the engine: it keeps state and draws nothing. */
+package org.anddev.andengine.util;
+
+public enum HorizontalAlign { LEFT, CENTER, RIGHT }
