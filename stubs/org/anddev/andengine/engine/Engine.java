@@ -55,10 +55,6 @@ public class Engine {
 		this.mEngineOptions = pEngineOptions;
 	}
 
-	public EngineOptions getEngineOptions() {
-		return this.mEngineOptions;
-	}
-
 	public Scene getScene() {
 		return this.mScene;
 	}
@@ -94,10 +90,6 @@ public class Engine {
 
 	public synchronized void runOnUpdateThread(final Runnable pRunnable) {
 		this.mUpdateThreadRunnables.add(pRunnable);
-	}
-
-	public boolean isRunning() {
-		return this.mRunning;
 	}
 
 	public void start() {

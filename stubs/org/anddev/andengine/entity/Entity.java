@@ -48,16 +48,8 @@ public class Entity implements IEntity {
 		this.mY = pY;
 	}
 
-	public boolean isVisible() {
-		return this.mVisible;
-	}
-
 	public void setVisible(final boolean pVisible) {
 		this.mVisible = pVisible;
-	}
-
-	public float getScale() {
-		return this.mScale;
 	}
 
 	@Override
@@ -86,10 +78,6 @@ public class Entity implements IEntity {
 
 	public Entity getParent() {
 		return this.mParent;
-	}
-
-	public int getChildCount() {
-		return this.mChildren.size();
 	}
 
 	public Entity getChild(final int pIndex) {

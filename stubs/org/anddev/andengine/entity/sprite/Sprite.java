@@ -19,10 +19,6 @@ public class Sprite extends RectangularShape {
 		this.mTextureRegion = pTextureRegion;
 	}
 
-	public TextureRegion getTextureRegion() {
-		return this.mTextureRegion;
-	}
-
 	/** Never called here, since nothing is drawn. */
 	protected void onInitDraw(final GL10 pGL) {
 	}

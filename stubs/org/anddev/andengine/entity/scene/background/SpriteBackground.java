@@ -12,8 +12,4 @@ public class SpriteBackground extends ColorBackground {
 		super(0, 0, 0);
 		this.mSprite = pSprite;
 	}
-
-	public Sprite getSprite() {
-		return this.mSprite;
-	}
 }
