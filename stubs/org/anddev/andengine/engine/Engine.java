@@ -27,7 +27,6 @@ public class Engine {
 
 	private static final long TICK_MILLIS = 16;
 
-	private final EngineOptions mEngineOptions;
 	private final Handler mHandler = new Handler(Looper.getMainLooper());
 	private final List<IUpdateHandler> mUpdateHandlers = new ArrayList<IUpdateHandler>();
 	private final List<Runnable> mUpdateThreadRunnables = new ArrayList<Runnable>();
@@ -52,7 +51,6 @@ public class Engine {
 	};
 
 	public Engine(final EngineOptions pEngineOptions) {
-		this.mEngineOptions = pEngineOptions;
 	}
 
 	public Scene getScene() {

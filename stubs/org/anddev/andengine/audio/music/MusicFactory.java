@@ -16,8 +16,6 @@ public class MusicFactory {
 	/** A missing asset throws the IOException that opening it gives. */
 	public static Music createMusicFromAsset(final MusicManager pMusicManager, final Context pContext, final String pAssetPath) throws IOException {
 		pContext.getAssets().open(sAssetBasePath + pAssetPath).close();
-		final Music music = new Music();
-		pMusicManager.add(music);
-		return music;
+		return new Music();
 	}
 }

@@ -1,14 +1,6 @@
 /* Plain stand-in for AndEngine (GLES1 API), not the engine: it keeps state and plays no audio. */
 package org.anddev.andengine.audio.music;
 
-import java.util.ArrayList;
-import java.util.List;
-
+/** The engine's music registry; nothing here plays, so it keeps nothing. */
 public class MusicManager {
-
-	private final List<Music> mMusics = new ArrayList<Music>();
-
-	synchronized void add(final Music pMusic) {
-		this.mMusics.add(pMusic);
-	}
 }

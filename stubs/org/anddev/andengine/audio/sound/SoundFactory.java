@@ -16,8 +16,6 @@ public class SoundFactory {
 	/** A missing asset throws the IOException that opening it gives. */
 	public static Sound createSoundFromAsset(final SoundManager pSoundManager, final Context pContext, final String pAssetPath) throws IOException {
 		pContext.getAssets().open(sAssetBasePath + pAssetPath).close();
-		final Sound sound = new Sound();
-		pSoundManager.add(sound);
-		return sound;
+		return new Sound();
 	}
 }

@@ -1,22 +1,14 @@
 /* Plain stand-in for AndEngine (GLES1 API), not the engine: it keeps state and draws nothing. */
 package org.anddev.andengine.opengl.texture;
 
-import java.util.HashSet;
-import java.util.Set;
-
 import org.anddev.andengine.opengl.texture.atlas.bitmap.BitmapTextureAtlas;
 
+/** Textures need no loading where nothing is drawn; their images were read when their regions were made. */
 public class TextureManager {
 
-	private final Set<BitmapTextureAtlas> mTexturesLoaded = new HashSet<BitmapTextureAtlas>();
-
-	public synchronized boolean loadTexture(final BitmapTextureAtlas pTexture) {
-		return this.mTexturesLoaded.add(pTexture);
+	public void loadTexture(final BitmapTextureAtlas pTexture) {
 	}
 
 	public void loadTextures(final BitmapTextureAtlas... pTextures) {
-		for(final BitmapTextureAtlas texture : pTextures) {
-			this.loadTexture(texture);
-		}
 	}
 }
