@@ -6,6 +6,7 @@ import com.selradex.games.breakball2016.classifica.PagesManager;
 import com.selradex.games.breakball2016.servicegateway.parameter.InsertRequestParameters;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.ArrayList;
@@ -46,7 +47,10 @@ public class Invoker {
 		try {
 			DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
 			DocumentBuilder builder = factory.newDocumentBuilder();
-			Document doc = builder.parse(new URL(urlRequest).openStream());
+			Document doc;
+			try (InputStream stream = new URL(urlRequest).openStream()) {
+				doc = builder.parse(stream);
+			}
 			Element root = doc.getDocumentElement();
 			NodeList notes = root.getChildNodes();
 			for (int i = 0; i < notes.getLength(); i++) {
@@ -88,11 +92,14 @@ public class Invoker {
 		try {
 			DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
 			DocumentBuilder builder = factory.newDocumentBuilder();
-			Document doc = builder.parse(new URL(ulrCompleto).openStream());
+			Document doc;
+			try (InputStream stream = new URL(ulrCompleto).openStream()) {
+				doc = builder.parse(stream);
+			}
 			doc.getDocumentElement().normalize();
 		    NodeList weather = doc.getElementsByTagName("Weather");
 			Node firstWeatherTag = weather.item(0);
-			if (firstWeatherTag.hasAttributes()) {
+			if (firstWeatherTag != null && firstWeatherTag.hasAttributes()) {
 				NamedNodeMap attributes = firstWeatherTag.getAttributes();
 				Node islast = attributes.getNamedItem("islast");
 				String islastValue = islast.getNodeValue();

@@ -200,6 +200,9 @@ public class RecordsTest {
 		assertEquals(1, Invoker.invokeServiceInsert(new InsertRequestParameters("Ann Lee & Co", "3", 120, "C")));
 		assertEquals("Ann Lee & Co", Invoker.invokeServiceLiATRecord(null, 1, null, Costants.BASE_URL_RECORD_READ + "tipo_gioco=C").get(0).get(Invoker.KEY_NOMECOGNOME));
 
+		// a reply without the ranking's header gives no rows
+		assertEquals(0, Invoker.invokeServiceLiATRecord(new PagesManager(), 1, null, new InsertRequestParameters("Bo", "1", 1, "C").getUrl()).size());
+
 		service.stop();
 		assertEquals(0, Invoker.invokeServiceInsert(new InsertRequestParameters("Bo", "1", 1, "C")));
 		assertEquals(new ArrayList<HashMap<String, String>>(), Invoker.invokeServiceLiATRecord(new PagesManager(), 1, null, Costants.BASE_URL_RECORD_READ + "tipo_gioco=C"));
