@@ -61,7 +61,7 @@ public class SpriteButton extends Sprite {
 	public void centraTesto()
 	{
 		final float spessore = (this.getWidth() - this.text.getWidth()  ) / 2;
-		this.text.setPosition(this.getX()+ spessore,this.text.getY()); //Creiamo l'effetto centratura semplice
+		this.text.setPosition(spessore,this.text.getY()); //Creiamo l'effetto centratura semplice
 	}
 
 }

@@ -54,6 +54,9 @@ public class ExampleSpritesAndAdsTest {
 		assertTrue(label.getWidth() > 0 && label.getHeight() > 0);
 		assertEquals((200 - label.getWidth()) / 2, label.getX(), 0.01);
 		assertEquals((60 - label.getHeight()) / 2, label.getY(), 0.01);
+		button.setPosition(50, 10);
+		button.centraTesto();
+		assertEquals((200 - label.getWidth()) / 2, label.getX(), 0.01);
 
 		SpriteButtonCT wide = new SpriteButtonCT(region, font, "8888", 1, 1, 1, 1);
 		SpriteButtonCT narrow = new SpriteButtonCT(region, font, "1", 1, 1, 1, 1);
