@@ -11,4 +11,7 @@ public class TextureManager {
 
 	public void loadTextures(final BitmapTextureAtlas... pTextures) {
 	}
+
+	public void unloadTextures(final BitmapTextureAtlas... pTextures) {
+	}
 }

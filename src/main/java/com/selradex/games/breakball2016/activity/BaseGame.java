@@ -165,7 +165,7 @@ public abstract class BaseGame extends BaseGameActivity implements Scene.IOnScen
 	
 	String nomeFilePaloOrizzontaleBassoForClassic = "paloorizzontalemodernobasso3_forclassic.png";
 	
-	String nomeFilePaloOrizzontaleBassoForPuzzle = "paloorizzontalemodernobasso3_forclassic.png";
+	String nomeFilePaloOrizzontaleBassoForPuzzle = "paloorizzontalemodernobasso3_forpuzzle.png";
 
 	String nomeFileLineaOrizzontaleBassa = "lineaorizzontalemodernobassa.png";
 		
@@ -1258,6 +1258,7 @@ public abstract class BaseGame extends BaseGameActivity implements Scene.IOnScen
         TimerHandler spriteTimerHandler = new TimerHandler(0.01f, new ITimerCallback() {
         	    @Override
         	    public void onTimePassed(final TimerHandler pTimerHandler) {
+        	    	eng.unregisterUpdateHandler(pTimerHandler);
         	    	if(esplosioni != null) {
         	    		Iterator<Sprite> it = esplosioni.iterator();
         	    		while(it.hasNext()) {
@@ -1273,6 +1274,7 @@ public abstract class BaseGame extends BaseGameActivity implements Scene.IOnScen
         TimerHandler spriteTimerHandler2 = new TimerHandler(1f, new ITimerCallback() {
         	    @Override
         	    public void onTimePassed(final TimerHandler pTimerHandler) {
+        	    	eng1.unregisterUpdateHandler(pTimerHandler);
         	    	if(grandeEsplosioneSprite != null) {
         	    		removeSprite(mMainScene, grandeEsplosioneSprite);
         	    	}
@@ -1286,6 +1288,7 @@ public abstract class BaseGame extends BaseGameActivity implements Scene.IOnScen
         TimerHandler spriteTimerHandler = new TimerHandler(0.01f, new ITimerCallback() {
         	    @Override
         	    public void onTimePassed(final TimerHandler pTimerHandler) {
+        	    	eng.unregisterUpdateHandler(pTimerHandler);
         	    	Iterator<Sprite> it;
         	    	if(esplosioni != null) {
         	    		it = esplosioni.iterator();
@@ -1309,6 +1312,7 @@ public abstract class BaseGame extends BaseGameActivity implements Scene.IOnScen
         TimerHandler spriteTimerHandler2 = new TimerHandler(0.3f, new ITimerCallback() {
         	    @Override
         	    public void onTimePassed(final TimerHandler pTimerHandler) {
+        	    	eng1.unregisterUpdateHandler(pTimerHandler);
         	    	if(esplosioniOrizzontaliSprite != null) {
         	    		for(int i1=0;i1<esplosioniOrizzontaliSprite.length;i1++) {
         	    			if(esplosioniOrizzontaliSprite[i1] != null) {
@@ -1749,6 +1753,7 @@ public abstract class BaseGame extends BaseGameActivity implements Scene.IOnScen
         TimerHandler spriteTimerHandler2 = new TimerHandler(3f, new ITimerCallback() {
         	    @Override
         	    public void onTimePassed(final TimerHandler pTimerHandler2) {
+        	    	eng.unregisterUpdateHandler(pTimerHandler2);
         	    	gameStatus = newStatus;
         	    }
         });
@@ -1956,6 +1961,7 @@ public abstract class BaseGame extends BaseGameActivity implements Scene.IOnScen
                 @Override
                 public void onTimePassed(final TimerHandler pTimerHandler) 
                 {                        	                	
+                	eng.unregisterUpdateHandler(pTimerHandler);
 		        }
         });            
         
@@ -2310,6 +2316,7 @@ public abstract class BaseGame extends BaseGameActivity implements Scene.IOnScen
 		        @Override
                 public void onTimePassed(final TimerHandler pTimerHandler) 
                 {
+                	eng.unregisterUpdateHandler(pTimerHandler);
 	        		// Runs inside the timer on the update thread, so it detaches directly.
 	        		mMainScene.detachChild(target);	             		
 		        }

@@ -141,6 +141,7 @@ public class ClassicGame extends BaseGame {
 				// keeps running while paused and only skips adding. Clearing the flag stops the
 				// isLast animation in addDroidIniziali from starting a second chain.
 				startTimeHandler = false;
+				engine.unregisterUpdateHandler(pTimerHandler);
 				creaRigaNuovaTimeHandler();
 			}
 		});
@@ -418,7 +419,7 @@ public class ClassicGame extends BaseGame {
 		bricksToGoSessione -= numeroDroidEsplosi;
 
 		// Punteggio ottenuto dai cubetti raccolti
-		int punteggioAcquisito = (numeroDroidEsplosi ^ 100);
+		int punteggioAcquisito = (numeroDroidEsplosi * 100);
 		visualizzaPunteggioAcquisitoIJ(punteggioAcquisito, i, j);
 		punteggiDaAggiungere(punteggioAcquisito);
 
@@ -453,6 +454,9 @@ public class ClassicGame extends BaseGame {
 
 		frequenzaAggiuntaDroid = GameManager.getFrequenzaAggiuntaDroid();
 
+		// The level being left, as the music above uses it; the runnable runs after the increment
+		// below.
+		final int livello = livelloSessione;
 		// Rimuovo tutti gli sprites esistenti
 		runOnUpdateThread(new Runnable() {
 
@@ -460,11 +464,11 @@ public class ClassicGame extends BaseGame {
 
 				mMainScene.detachChildren();
 				final SpriteBackground bg = new SpriteBackground(new Sprite(0, 0, cameraWidth, cameraHeight,
-						mBgTexture[livelloSessione % mBgTextureFileName.length]));
+						mBgTexture[livello % mBgTextureFileName.length]));
 
 				mMainScene.setBackground(bg);
 				creaSfondo();
-				creaBlocksBase(livelloSessione == 0 ? true : false);
+				creaBlocksBase(livello == 0 ? true : false);
 
 			}
 

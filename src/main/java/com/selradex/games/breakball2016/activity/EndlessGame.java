@@ -147,6 +147,7 @@ public class EndlessGame extends BaseGame
 				}
 				// RIENTRO
 				startTimeHandler = false;
+				engine.unregisterUpdateHandler(pTimerHandler);
 				// Clearing startTimeHandler first stops a later start-up animation from launching
 				// a second chain beside this one.
 				creaRigaNuovaTimeHandler();
@@ -448,7 +449,7 @@ public class EndlessGame extends BaseGame
 
 		// VISUALIZZO IL PUNTEGGIO
 		// fisso basso
-		int punteggioAcquisito = 100 ^ numeroDroidEsplosi;
+		int punteggioAcquisito = 100 * numeroDroidEsplosi;
 
 		visualizzaPunteggioAcquisitoIJ(punteggioAcquisito, i, j);
 
@@ -464,7 +465,10 @@ public class EndlessGame extends BaseGame
 				// PER NON VISUALIZZARE L'AVVISO DI ASSEGNAZIONE NUOVO LIVELLO ALLA PIRMA VOLTA.
 				nextLevel();
 			}
-			livelloSessione++;
+			else
+			{
+				livelloSessione++;
+			}
 
 			// CAMBIO IMMAGINE DI SFONDO
 			SpriteBackground bg = new SpriteBackground(new Sprite(0, 0, cameraWidth, cameraHeight,
@@ -497,6 +501,8 @@ public class EndlessGame extends BaseGame
 		// left.
 		frequenzaAggiuntaDroid = (float) GameManager.getFrequenzaAggiuntaDroid();
 
+		// Whether this is the first level is read before livelloSessione is incremented below.
+		final boolean primoLivello = livelloSessione == 0;
 		// SCENE INIT
 		runOnUpdateThread(new Runnable()
 		{
@@ -513,7 +519,7 @@ public class EndlessGame extends BaseGame
 
 				creaSfondo();
 
-				creaBlocksBase(livelloSessione == 0);
+				creaBlocksBase(primoLivello);
 			}
 		});
 

@@ -12,6 +12,7 @@ import com.millennialmedia.android.MMAdView;
 import com.millennialmedia.android.MMRequest;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 public class Help extends Activity
 {
@@ -119,6 +120,7 @@ public class Help extends Activity
 		});
 
 		setImage(pagina);
+		aggiornaBottoni(pagina);
 	}
 
 	private void setImage(int pag)
@@ -152,7 +154,9 @@ public class Help extends Activity
 		Drawable image;
 		try
 		{
-			image = Drawable.createFromStream(getAssets().open("gfx/" + nomeImage), null);
+			InputStream stream = getAssets().open("gfx/" + nomeImage);
+			image = Drawable.createFromStream(stream, null);
+			stream.close();
 			LinearLayout helpImage = (LinearLayout)findViewById(R.id.help_image);
 			helpImage.setBackgroundDrawable(image);
 		}

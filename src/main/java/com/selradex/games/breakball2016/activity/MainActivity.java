@@ -245,8 +245,9 @@ public class MainActivity extends Activity {
 		}
 
 		else if (requestCode == FROM_MAIN_TO_GAME_PUZZLE) {
-			// Kept in memory only. onCreate reloads it from preferences.
-			lastLevelForPuzzle = BaseGame.livelloSessione;
+			// Read back from preferences, where the game stores the level after the last one
+			// cleared; onCreate reads it the same way.
+			lastLevelForPuzzle = getSharedPreferences(PREFERENCE_THE_BUBBLE_BREAKER, MODE_PRIVATE).getInt(PREF_PARAM_LAST_LEVEL_FOR_PUZZLE, 0);
 			if (resultCode == 10001) {
 				startNewGame(tipoGiocoSessione);
 			} else if (resultCode == 10002) {
@@ -412,7 +413,7 @@ public class MainActivity extends Activity {
 
 	public void caricaSchemi() {
 		URL urlSchemi;
-		BufferedReader in;
+		BufferedReader in = null;
 		String inputLine = null;
 		int[][] schematemp;
 		try {
@@ -436,12 +437,17 @@ public class MainActivity extends Activity {
 				SchemiPuzzle.schemi[contschemi] = schematemp;
 				contschemi++;
 			}
-
-			in.close();
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				if (in != null)
+					in.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 	}
 
@@ -509,7 +515,7 @@ public class MainActivity extends Activity {
 					// The mode letter ("C") is appended as the tipo_gioco parameter.
 					listaLettaNelMain = Invoker.invokeServiceLiATRecord(pagesManager, 1, null, Costants.BASE_URL_RECORD_READ + "tipo_gioco=" + RecordsActivity.tipoClassificaFromBoundle);
 				} catch (Exception e) {
-					Log.d("SEB", e.getMessage());
+					Log.d("SEB", String.valueOf(e.getMessage()));
 				}
 
 				// Set after the call returns or throws, so the dialog is always dismissed.

@@ -33,6 +33,8 @@ public class PuzzleGame extends BaseGame {
     protected SpriteButton[][] bottoniLivelli;
     int numeroLivelliPerLinea=5;
     int numeroLineeLivelli=5;
+    // The level menu's textures, unloaded when the menu is built again.
+    BitmapTextureAtlas[] textureMenuLivelli;
 
     @Override
     public void creaSfondo()
@@ -93,6 +95,7 @@ public class PuzzleGame extends BaseGame {
 
 
                 startTimeHandler=false;
+                engine.unregisterUpdateHandler(pTimerHandler);
                 //ricreo il timerHandler
                 PuzzleGame.this.creaRigaNuovaTimeHandler();
             }
@@ -493,7 +496,7 @@ public class PuzzleGame extends BaseGame {
     public void onDroidCliccato(int numeroDroidEsplosi,int i,int j)
     {
         bricksToGoSessione -= numeroDroidEsplosi;
-        int punteggioAcquisito = numeroDroidEsplosi ^ 100;
+        int punteggioAcquisito = numeroDroidEsplosi * 100;
 
         punteggiDaAggiungere(punteggioAcquisito);
 
@@ -550,6 +553,8 @@ public class PuzzleGame extends BaseGame {
                 new SpriteBackground(new Sprite(0, 0,cameraWidth, cameraHeight, mBgTextureSplash));
                 mMainScene.setBackground(bgSpriteBGSplash);
 
+                if (textureMenuLivelli!=null)
+                    thisEngine.getTextureManager().unloadTextures(textureMenuLivelli);
                 BitmapTextureAtlas titleLevelsTexture = new BitmapTextureAtlas(512, 1024, TextureOptions.BILINEAR_PREMULTIPLYALPHA);
                 TextureRegion titleLevelsTextureTR=BitmapTextureAtlasTextureRegionFactory.createFromAsset(titleLevelsTexture, PuzzleGame.this, "titlelevels.png", 0, 0);
                 thisEngine.getTextureManager().loadTextures(titleLevelsTexture);
@@ -567,6 +572,7 @@ public class PuzzleGame extends BaseGame {
                 BitmapTextureAtlas simboloLivelloUnlockedTexture = new BitmapTextureAtlas(512, 1024, TextureOptions.BILINEAR_PREMULTIPLYALPHA);
                 TextureRegion simboloLivelloUnlockedTR=BitmapTextureAtlasTextureRegionFactory.createFromAsset(simboloLivelloUnlockedTexture, PuzzleGame.this, "level_unlooked.png", 0, 0);
                 thisEngine.getTextureManager().loadTextures(simboloLivelloUnlockedTexture);
+                textureMenuLivelli=new BitmapTextureAtlas[] {titleLevelsTexture, playTexture, simboloLivelloTexture, simboloLivelloUnlockedTexture};
 
 
 
@@ -636,6 +642,8 @@ public class PuzzleGame extends BaseGame {
 
         gameStatus=Costants.STATUS_IN_PREPARAZIONE;
         startNextLevel=true;
+        // Whether this is the first level is read before livelloSessione is incremented below.
+        final boolean primoLivello = livelloSessione==0;
 
         runOnUpdateThread(new Runnable()
         {
@@ -659,7 +667,7 @@ public class PuzzleGame extends BaseGame {
                     SpriteBackground bg= new SpriteBackground(new Sprite(0, 0,cameraWidth, cameraHeight,mBgTexture[livelloSessione%mBgTextureFileName.length]));
                     mMainScene.setBackground(bg);
                     creaSfondo();
-                    creaBlocksBase(livelloSessione==0);
+                    creaBlocksBase(primoLivello);
                 }
 
 

@@ -261,7 +261,12 @@ public class RecordsActivity extends Activity
 			public void onClick(View v) {
 
 				EditText inputNamePartitaFinita = (EditText)dialog.findViewById(R.id.editTextResult);
-				String nomePartitaFinita=inputNamePartitaFinita.getText().toString();
+				final String nomePartitaFinita=inputNamePartitaFinita.getText().toString();
+				dialog.dismiss();
+				// The insert goes to the service on its own thread, and the list is reloaded on the
+				// main thread once it has answered.
+				new Thread() {
+					public void run() {
 				// With an empty name no insert happens, but the list is still reloaded around the
 				// current posizioneConquistata.
 				if (nomePartitaFinita!=null && ! "".equalsIgnoreCase(nomePartitaFinita)){
@@ -281,12 +286,17 @@ public class RecordsActivity extends Activity
 				
 				
 				}
-				dialog.hide();
+				runOnUiThread(new Runnable() {
+					public void run() {
 				 		aggiornaColoriBottoni();
 		      				pagesManager=new PagesManager();
 		      				// Passes the returned id and no page, while the cancel branch asks for
 		      				// page 1.
 		      				caricaClassificaDalServizio(posizioneConquistata,null);
+					}
+				});
+					}
+				}.start();
 		      			
 			}
 		});
@@ -295,7 +305,7 @@ public class RecordsActivity extends Activity
 		dialogButtonKo.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				
-				dialog.hide();
+				dialog.dismiss();
 				aggiornaColoriBottoni();
       				pagesManager=new PagesManager();
 					pagesManager.setCaricata(1,true);
@@ -436,8 +446,7 @@ public class RecordsActivity extends Activity
 	    Thread t = new Thread() {
 	        public void run() {
 	        	// This is set to true after the try even when the service call threw, so the
-	        	// progress dialog is always dismissed. In that case menuItems keeps its previous
-	        	// rows.
+	        	// progress dialog is always dismissed. In that case the list is shown empty.
 	        	connectionSuccessful=false;
 	            try {
 
@@ -448,7 +457,8 @@ public class RecordsActivity extends Activity
 		            	String test= menuItems.get(menuItems.size()-1).get("posizione");
 		            	
 		        }}catch (java.lang.Exception u) {
-	            	Log.d("SEB", u.getMessage());
+	            	Log.d("SEB", String.valueOf(u.getMessage()));
+	            	menuItems = new ArrayList<HashMap<String, String>>();
 	            }
 	            connectionSuccessful=true;
 	            // The result is posted to the main thread because aggiornaLista touches views.
@@ -566,7 +576,7 @@ public void messaggioSubmiTFacebook(){
 			
 			postMessage();
 			 
-			dialog.hide();
+			dialog.dismiss();
 
 		}
 	});
@@ -575,7 +585,7 @@ public void messaggioSubmiTFacebook(){
 	TextView dialogButtonKo = (TextView) dialog.findViewById(R.id.dialogButtonKO);
 	dialogButtonKo.setOnClickListener(new View.OnClickListener() {
 		public void onClick(View v) {
-			dialog.hide();
+			dialog.dismiss();
 		}
 	});
 	
@@ -601,12 +611,9 @@ public void messaggioSubmiTFacebook(){
       protected Void doInBackground(Void... unused){
           //simulate work being done
           SystemClock.sleep(1000);
-          // Everything after the one-second pause runs on the main thread through runOnUiThread.
+          // The page is fetched here, off the main thread. The list is rebuilt on the main thread
+          // through runOnUiThread.
           isloading = true;
-          runOnUiThread(new Runnable() {
-						
-            @Override
-            public void run() {
 					// Steps one page back, marks it loaded, and fetches it, then puts its rows
 					// before the current ones.
 					int minPagCurrent=pagesManager.getMinPaginaCaricata();
@@ -617,13 +624,18 @@ public void messaggioSubmiTFacebook(){
 					try {
 						menuItemsToAdd = Invoker.invokeServiceLiATRecord(pagesManager,pagesManager.getMinPaginaCaricata(),null,Costants.BASE_URL_RECORD_READ+"tipo_gioco="+tipoClassificaFromBoundle);
 					} catch (java.lang.Exception u) {
-						Log.d("SEB", u.getMessage());
+						Log.d("SEB", String.valueOf(u.getMessage()));
 					}
-					
+					final ArrayList<HashMap<String, String>> paginaLetta = menuItemsToAdd;
+          runOnUiThread(new Runnable() {
+						
+            @Override
+            public void run() {
 					List<HashMap<String, String>> menuItemsTemporaneo = new ArrayList<HashMap<String, String>>();
-					if (menuItemsToAdd != null) {
-						menuItemsTemporaneo.addAll(menuItemsToAdd);
+					if (paginaLetta != null) {
+						menuItemsTemporaneo.addAll(paginaLetta);
 					}
+					int righeAggiunte = menuItemsTemporaneo.size();
 					// The existing rows follow the new page, so positions of the old rows grow by
 					// the number of rows added.
 					menuItemsTemporaneo.addAll(menuItems);
@@ -634,7 +646,7 @@ public void messaggioSubmiTFacebook(){
 		        	Log.i("BEFORE", "<<------------- Before SetAdapter-------------->>");
 		        	lv.setAdapter(adapter);
 					Log.i("AFTER", "<<------------- After SetAdapter-------------->>");
-					lv.setSelectionFromTop(currentPosition+100, 0);
+					lv.setSelectionFromTop(currentPosition+righeAggiunte, 0);
 						  }							
 				  });
 				return null;
@@ -667,12 +679,8 @@ public void messaggioSubmiTFacebook(){
             //simulate work being done
             SystemClock.sleep(1000);
             isloading = true;
-            runOnUiThread(new Runnable() {
-							
-				@Override
-				public void run() {
-					// Steps one page forward, marks it loaded, and fetches it, then appends its
-					// rows to the current list.
+					// Steps one page forward, marks it loaded, and fetches it here, off the main
+					// thread, then appends its rows to the current list on the main thread.
 					int maPagCurrent=pagesManager.getMaxPaginaCaricata();
 					maPagCurrent=maPagCurrent+1;
 					pagesManager.setCaricata(maPagCurrent, true);
@@ -681,10 +689,15 @@ public void messaggioSubmiTFacebook(){
 					try {
 						menuItemsToAdd = Invoker.invokeServiceLiATRecord(pagesManager,pagesManager.getMaxPaginaCaricata(),null,Costants.BASE_URL_RECORD_READ+"tipo_gioco="+tipoClassificaFromBoundle);
 					} catch (java.lang.Exception u) {
-						Log.d("SEB", u.getMessage());
+						Log.d("SEB", String.valueOf(u.getMessage()));
 					}
-					if (menuItemsToAdd != null) {
-						menuItems.addAll(menuItemsToAdd);
+					final ArrayList<HashMap<String, String>> paginaLetta = menuItemsToAdd;
+            runOnUiThread(new Runnable() {
+							
+				@Override
+				public void run() {
+					if (paginaLetta != null) {
+						menuItems.addAll(paginaLetta);
 					}
 					int currentPosition = lv.getFirstVisiblePosition();
 					adapter = new ListViewAdapter( currentActivity, menuItems);

@@ -22,6 +22,9 @@ public class WelcomePageActivity extends Activity {
     private static int progress = 0;
 
     private static final int LOADING_TIME = 80;
+
+    /** Set when this screen is destroyed, left or recreated, so its thread opens nothing. */
+    private boolean distrutta = false;
 	
 	@Override
 	public void onCreate(final Bundle savedInstanceState) {
@@ -57,6 +60,8 @@ public class WelcomePageActivity extends Activity {
                 // at the end start the main activity
                 handler.post(new Runnable() {
                     public void run() {
+                    	if (distrutta || isFinishing())
+                    		return;
                     	progressBar.setVisibility(View.VISIBLE);
                     	Intent newIntent = new Intent(WelcomePageActivity.this, MainActivity.class);
                     	startActivityForResult(newIntent, TERMINATED);
@@ -86,6 +91,12 @@ public class WelcomePageActivity extends Activity {
 	}
 	
 	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		distrutta = true;
+	}
+
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data)
 	{

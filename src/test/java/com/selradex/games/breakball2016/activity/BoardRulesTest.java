@@ -23,7 +23,7 @@ public class BoardRulesTest {
 	@Test
 	public void floodFillClearsTouchingDroidsOfOneColourFromThreeUp() throws Exception {
 		BaseGame game = play(R.id.actionlayout);
-		run(1.5);
+		run(7.5);
 		int last = BaseGame.TABLE_SIZE_Y - 1;
 		board(game, "0.0.1.2", "00011.2");
 		tapCell(game, 6, last);
@@ -44,7 +44,7 @@ public class BoardRulesTest {
 	@Test
 	public void bombsClearTheirSquareRowOrColumnCountingOccupiedCells() throws Exception {
 		BaseGame game = play(R.id.actionlayout);
-		run(1.5);
+		run(7.5);
 		int last = BaseGame.TABLE_SIZE_Y - 1;
 		board(game, "1......", "11.....", "612....");
 		tapCell(game, 0, last);

@@ -125,8 +125,10 @@ public class GamesTest {
 	@Test
 	public void classicGameFillsClearsAndAddsRows() throws Exception {
 		BaseGame game = play(R.id.actionlayout);
+		run(3);
+		// the first level's board is still sliding in
 		assertEquals(Costants.STATUS_IN_PREPARAZIONE, BaseGame.gameStatus);
-		run(1.5);
+		run(4.5);
 		assertEquals(Costants.STATUS_IN_GIOCO, BaseGame.gameStatus);
 		assertEquals(1, BaseGame.livelloSessione);
 		int last = BaseGame.TABLE_SIZE_Y - 1;
@@ -142,7 +144,7 @@ public class GamesTest {
 		assertEquals(".......", row(last - 1));
 		assertEquals("..11212", row(last));
 		assertEquals(197, game.bricksToGoSessione);
-		assertEquals(3 ^ 100, BaseGame.punteggioSessione);
+		assertEquals(300, BaseGame.punteggioSessione);
 
 		run(9);
 		assertEquals(Costants.STATUS_IN_INFO_LAST_ROW, BaseGame.gameStatus);
@@ -154,14 +156,14 @@ public class GamesTest {
 		run(0.7);
 		assertEquals(Costants.STATUS_IN_GIOCO, BaseGame.gameStatus);
 		assertNull(game.popUpFinestraSpriteLastRow.getParent());
-		assertEquals(3 ^ 100 + 500, BaseGame.punteggioSessione);
+		assertEquals(300 + 500, BaseGame.punteggioSessione);
 		assertEquals("..11212", row(last - 3));
 	}
 
 	@Test
 	public void classicLevelCompleteStartsAFasterLevel() throws Exception {
 		BaseGame game = play(R.id.actionlayout);
-		run(1.5);
+		run(7.5);
 		game.bricksToGoSessione = 3;
 		board(game, "0001212");
 		tapCell(game, 0, BaseGame.TABLE_SIZE_Y - 1);
@@ -184,7 +186,7 @@ public class GamesTest {
 	@Test
 	public void classicLostGameSubmitsOnlyOnline() throws Exception {
 		BaseGame game = play(R.id.actionlayout);
-		run(1.5);
+		run(7.5);
 		board(game);
 		game.addDroidColor(0, 0, 1);
 		run(4.5);
@@ -208,7 +210,7 @@ public class GamesTest {
 	@Test
 	public void pauseStopsRowsAndOffersResumeTogglesAndMenu() throws Exception {
 		BaseGame game = play(R.id.actionlayout);
-		run(1.5);
+		run(7.5);
 		back(game);
 		assertTrue(game.pauseFlag);
 		assertSame(game.mMainScene, game.popUpMessagePausedSprite.getParent());
@@ -235,7 +237,7 @@ public class GamesTest {
 	@Test
 	public void endlessRaisesTheLevelEvery200BricksUntilLost() throws Exception {
 		BaseGame game = play(R.id.endlesslayout);
-		run(1.5);
+		run(7.5);
 		ColorBackground background = game.mMainScene.getBackground();
 		game.bricksToGoSessione = 2;
 		board(game, "0001212");
@@ -282,7 +284,9 @@ public class GamesTest {
 		int last = BaseGame.TABLE_SIZE_Y - 1;
 		assertEquals("...1...", row(last - 1));
 		assertEquals("0006000", row(last));
+		int score = BaseGame.punteggioSessione;
 		tapCell(game, 0, last);
+		assertEquals(score + 300, BaseGame.punteggioSessione);
 		run(0.5);
 		tapCell(game, 4, last);
 		run(0.5);
@@ -291,6 +295,9 @@ public class GamesTest {
 		assertEquals(0, game.bricksToGoSessione);
 		assertSame(game.mMainScene, game.popUpMessageLevelcompleteSprite.getParent());
 		assertEquals(3, prefs().getInt(MainActivity.PREF_PARAM_LAST_LEVEL_FOR_PUZZLE, 0));
+		shadowOf(menu).receiveResult(gameIntent, BaseGame.EXIT_FOR_MENU, null);
+		menu.findViewById(R.id.puzzlelayout).performClick();
+		assertEquals(2, BaseGame.livelloSessione);
 
 		Robolectric.buildActivity(MainActivity.class).setup().get().findViewById(R.id.puzzlelayout).performClick();
 		assertEquals(2, BaseGame.livelloSessione);

@@ -36,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -76,6 +77,18 @@ public class MenuTest {
 		assertFalse(splash.isFinishing());
 		shadowOf(splash).receiveResult(started[0], Activity.RESULT_OK, null);
 		assertTrue(splash.isFinishing());
+	}
+
+	@Test
+	public void splashLeftOrRecreatedWhileLoadingOpensTheMenuOnce() throws Exception {
+		Robolectric.buildActivity(WelcomePageActivity.class).setup().get().finish();
+		ActivityController<WelcomePageActivity> rotated = Robolectric.buildActivity(WelcomePageActivity.class).setup();
+		rotated.recreate();
+		idleUntil(() -> shadowOf(rotated.get()).getNextStartedActivity() != null);
+		Thread.sleep(500);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(shadowOf(rotated.get()).getNextStartedActivity());
+		rotated.get().onActivityResult(WelcomePageActivity.TERMINATED, Activity.RESULT_OK, null);
 	}
 
 	@Test
