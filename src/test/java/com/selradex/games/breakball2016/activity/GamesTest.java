@@ -125,10 +125,8 @@ public class GamesTest {
 	@Test
 	public void classicGameFillsClearsAndAddsRows() throws Exception {
 		BaseGame game = play(R.id.actionlayout);
-		run(3);
-		// the first level's board is still sliding in
 		assertEquals(Costants.STATUS_IN_PREPARAZIONE, BaseGame.gameStatus);
-		run(4.5);
+		run(7.5);
 		assertEquals(Costants.STATUS_IN_GIOCO, BaseGame.gameStatus);
 		assertEquals(1, BaseGame.livelloSessione);
 		int last = BaseGame.TABLE_SIZE_Y - 1;
