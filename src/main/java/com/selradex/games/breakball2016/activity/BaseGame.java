@@ -1378,8 +1378,7 @@ public abstract class BaseGame extends BaseGameActivity implements Scene.IOnScen
 		}
 	  
 	    public void goToMain() {
-	    		// -1 is the value of Activity.RESULT_OK.
-	    		setResult(-1);
+	    		setResult(RESULT_OK);
 	    		finish();
 	    }
 	

@@ -202,7 +202,7 @@ public class ClassicGame extends BaseGame {
 					this.backgroundMusicCurrent.stop();
 					// The result codes tell the caller which button closed the game: 10001
 					// restart, 10002 menu, 10003 submit.
-					setResult(10001);
+					setResult(EXIT_FOR_RESTART);
 					finish();
 				}
 
@@ -222,7 +222,7 @@ public class ClassicGame extends BaseGame {
 				if ((touchX >= orix0) && (touchX <= orix0 + width0) && (touchY >= oriy0)
 						&& (touchY <= oriy0 + height0)) {
 					this.backgroundMusicCurrent.stop();
-					setResult(10002);
+					setResult(EXIT_FOR_MENU);
 					finish();
 				}
 
@@ -261,7 +261,7 @@ public class ClassicGame extends BaseGame {
 				if ((touchX >= orix0) && (touchX <= orix0 + width0) && (touchY >= oriy0)
 						&& (touchY <= oriy0 + height0)) {
 					this.backgroundMusicCurrent.stop();
-					setResult(10001);
+					setResult(EXIT_FOR_RESTART);
 					finish();
 				}
 
@@ -272,7 +272,7 @@ public class ClassicGame extends BaseGame {
 				if ((touchX >= orix0) && (touchX <= orix0 + width0) && (touchY >= oriy0)
 						&& (touchY <= oriy0 + height0)) {
 					this.backgroundMusicCurrent.stop();
-					setResult(10002);
+					setResult(EXIT_FOR_MENU);
 					finish();
 				}
 
@@ -289,7 +289,7 @@ public class ClassicGame extends BaseGame {
 
 					} else {
 						this.backgroundMusicCurrent.stop();
-						setResult(10003);
+						setResult(EXIT_FOR_SUBMIT);
 						finish();
 					}
 				}

@@ -217,7 +217,7 @@ public class EndlessGame extends BaseGame
 					backgroundMusicCurrent.stop();
 					// Restart returns 10001, menu returns 10002 and submit returns 10003, in both
 					// the pause and fail popups.
-					setResult(10001);
+					setResult(EXIT_FOR_RESTART);
 					finish();
 				}
 
@@ -237,7 +237,7 @@ public class EndlessGame extends BaseGame
 				if ((touchX >= orix2) && (touchX <= (orix2 + width2)) && (touchY >= oriy2) && (touchY <= (oriy2 + height2)))
 				{
 					backgroundMusicCurrent.stop();
-					setResult(10002);
+					setResult(EXIT_FOR_MENU);
 					finish();
 				}
 
@@ -279,7 +279,7 @@ public class EndlessGame extends BaseGame
 				if ((touchX >= orix0) && (touchX <= (orix0 + width0)) && (touchY >= oriy0) && (touchY <= (oriy0 + height0)))
 				{
 					backgroundMusicCurrent.stop();
-					setResult(10001);
+					setResult(EXIT_FOR_RESTART);
 					finish();
 				}
 
@@ -290,7 +290,7 @@ public class EndlessGame extends BaseGame
 				if ((touchX >= orix2) && (touchX <= (orix2 + width2)) && (touchY >= oriy2) && (touchY <= (oriy2 + height2)))
 				{
 					backgroundMusicCurrent.stop();
-					setResult(10002);
+					setResult(EXIT_FOR_MENU);
 					finish();
 				}
 
@@ -308,7 +308,7 @@ public class EndlessGame extends BaseGame
 					else
 					{
 						backgroundMusicCurrent.stop();
-						setResult(10003);
+						setResult(EXIT_FOR_SUBMIT);
 						finish();
 					}
 				}

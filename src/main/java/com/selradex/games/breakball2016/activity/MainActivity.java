@@ -231,10 +231,10 @@ public class MainActivity extends Activity {
 		if (requestCode == FROM_MAIN_TO_GAME_CLASSIC) {
 			// The level reached is read back from the shared static field the game left behind.
 			lastLevelForClassic = BaseGame.livelloSessione;
-			if (resultCode == 10001) {
+			if (resultCode == BaseGame.EXIT_FOR_RESTART) {
 				startNewGame(tipoGiocoSessione);
-			} else if (resultCode == 10002) {
-			} else if (resultCode == 10003) {
+			} else if (resultCode == BaseGame.EXIT_FOR_MENU) {
+			} else if (resultCode == BaseGame.EXIT_FOR_SUBMIT) {
 				Bundle bundle = new Bundle();
 				bundle.putString("mostrapopup", "true");
 				bundle.putString("tipogioco", "C");
@@ -248,19 +248,19 @@ public class MainActivity extends Activity {
 			// Read back from preferences, where the game stores the level after the last one
 			// cleared; onCreate reads it the same way.
 			lastLevelForPuzzle = getSharedPreferences(PREFERENCE_THE_BUBBLE_BREAKER, MODE_PRIVATE).getInt(PREF_PARAM_LAST_LEVEL_FOR_PUZZLE, 0);
-			if (resultCode == 10001) {
+			if (resultCode == BaseGame.EXIT_FOR_RESTART) {
 				startNewGame(tipoGiocoSessione);
-			} else if (resultCode == 10002) {
-			} else if (resultCode == 10005) {
+			} else if (resultCode == BaseGame.EXIT_FOR_MENU) {
+			} else if (resultCode == BaseGame.EXIT_FOR_MARKET) {
 				linkToNewVersion();
 			}
 		}
 
 		else if (requestCode == FROM_MAIN_TO_GAME_ENDLESS) {
-			if (resultCode == 10001) {
+			if (resultCode == BaseGame.EXIT_FOR_RESTART) {
 				startNewGame(tipoGiocoSessione);
-			} else if (resultCode == 10002) {
-			} else if (resultCode == 10003) {
+			} else if (resultCode == BaseGame.EXIT_FOR_MENU) {
+			} else if (resultCode == BaseGame.EXIT_FOR_SUBMIT) {
 				Bundle bundle = new Bundle();
 				bundle.putString("mostrapopup", "true");
 				bundle.putString("tipogioco", "E");

@@ -228,7 +228,7 @@ public class PuzzleGame extends BaseGame {
                 if((touchX>=orix2&&touchX<=orix2+width2)&&(touchY>=oriy2&&touchY<=oriy2+height2))
                 {
                     //esci dal gioco
-                    setResult(10002);
+                    setResult(EXIT_FOR_MENU);
                     finish();
 
                 }
@@ -309,7 +309,7 @@ public class PuzzleGame extends BaseGame {
                 if((touchX>=orix0&&touchX<=orix0+width0)&&(touchY>=oriy0&&touchY<=oriy0+height0))
                 {
 
-                    setResult(10001);
+                    setResult(EXIT_FOR_RESTART);
                     finish();
                 }
 
@@ -320,7 +320,7 @@ public class PuzzleGame extends BaseGame {
                 if((touchX>=orix2&&touchX<=orix2+width2)&&(touchY>=oriy2&&touchY<=oriy2+height2))
                 {
                     //esci dal gioco
-                    setResult(10002);
+                    setResult(EXIT_FOR_MENU);
                     finish();
 
                 }
@@ -655,7 +655,7 @@ public class PuzzleGame extends BaseGame {
                 // instead of building a board.
                 if (livelloSessione>25)
                 {
-                    setResult(10005);
+                    setResult(EXIT_FOR_MARKET);
                     finish();
                 }
                 else
