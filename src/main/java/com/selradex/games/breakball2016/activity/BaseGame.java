@@ -1727,10 +1727,10 @@ public abstract class BaseGame extends BaseGameActivity implements Scene.IOnScen
 	                    // Puzzle stores the next level number so a later session can resume from
 	                    // it. Only classic shows the score line.
 	                    if(MainActivity.tipoGiocoSessione==Costants.TIPO_GIOCO_PUZZLE) {
-	                        SharedPreferences config = getApplicationContext().getSharedPreferences("THE_BUBBLE_BREAKER_PREF", 0);
+	                        SharedPreferences config = getApplicationContext().getSharedPreferences(MainActivity.PREFERENCE_THE_BUBBLE_BREAKER, MODE_PRIVATE);
                             SharedPreferences.Editor configEditor = config.edit();
-                            configEditor.remove("LAST_LEVEL_FOR_PUZZLE");
-	                    	configEditor.putInt("LAST_LEVEL_FOR_PUZZLE",livelloSessione+1);
+                            configEditor.remove(MainActivity.PREF_PARAM_LAST_LEVEL_FOR_PUZZLE);
+	                    	configEditor.putInt(MainActivity.PREF_PARAM_LAST_LEVEL_FOR_PUZZLE,livelloSessione+1);
                             configEditor.commit();
 	                    }else if(MainActivity.tipoGiocoSessione==Costants.TIPO_GIOCO_CLASSIC) {
 	                        mMainScene.attachChild(popUpMessageLevelcompletePointSprite);        

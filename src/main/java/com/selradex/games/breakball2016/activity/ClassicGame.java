@@ -85,7 +85,7 @@ public class ClassicGame extends BaseGame {
 		origineX = dimensioneBordoLaterale;
 
 		// Calcolo la dimensione del droid (si tratta di uno spazio quadrato)
-		sizeTarget = (cameraWidth - origineX * 2) / 7;
+		sizeTarget = (cameraWidth - origineX * 2) / TABLE_SIZE_X;
 
 		// The temporary row sits one droid height plus a third of the bottom border above the
 		// screen bottom. With cameraHeight 800, sizeTarget 64 and a bottom border of 60, that is
@@ -124,7 +124,7 @@ public class ClassicGame extends BaseGame {
 						// the current row up to its sixth slot, and the call below adds the
 						// seventh. For example, 9 becomes 13, then 14. The loop ends only if
 						// aggiungiDroid advances contatoreDroid.
-						while (contatoreDroid % 7 < 6) {
+						while (contatoreDroid % TABLE_SIZE_X < TABLE_SIZE_X - 1) {
 							aggiungiDroid();
 						}
 						punteggiDaAggiungere(GameManager.getValueBonusAddLinea());
@@ -184,7 +184,7 @@ public class ClassicGame extends BaseGame {
 		float touchY = sceneTouchEvent.getY();
 
 		// Gestisco solo la pressione sullo schermo
-		if (sceneTouchEvent.getAction() == 0) {
+		if (sceneTouchEvent.getAction() == TouchEvent.ACTION_DOWN) {
 
 			// Se sono in menu pausa devo gestire gli eventi sui pulsanti dle
 			// menu
@@ -319,8 +319,8 @@ public class ClassicGame extends BaseGame {
 					aggiuntaRigaNuovaManulmente = true;
 				} else {
 
-					// The 7 columns here match the 7 used to compute sizeTarget.
-					for (int i = 0; i < 7; i++) {
+					// The TABLE_SIZE_X columns here match those used to compute sizeTarget.
+					for (int i = 0; i < TABLE_SIZE_X; i++) {
 						for (int j = 0; j < TABLE_SIZE_Y; j++) {
 
 							if (droids[i][j] != null) {

@@ -86,7 +86,7 @@ public class EndlessGame extends BaseGame
 		origineX = dimensioneBordoLaterale;
 		// The board is always 7 columns wide, and the division floors. Example: width 480 and
 		// border 16 give (480 - 32) / 7 = 64, leaving 0 pixels over.
-		sizeTarget = (cameraWidth - (2 * origineX)) / 7;
+		sizeTarget = (cameraWidth - (2 * origineX)) / TABLE_SIZE_X;
 
 		// The temporary row sits one cell plus a third of the bottom border above the screen
 		// bottom. Example: 800 - (64 + 30/3) = 726.
@@ -130,7 +130,7 @@ public class EndlessGame extends BaseGame
 						// places its seventh droid. Example: counter 9 adds 4 droids to reach 13,
 						// then one more reaches 14. This relies on aggiungiDroid advancing
 						// contatoreDroid, or the loop never ends.
-						while (contatoreDroid % 7 < 6)
+						while (contatoreDroid % TABLE_SIZE_X < TABLE_SIZE_X - 1)
 						{
 							aggiungiDroid();
 
@@ -337,9 +337,9 @@ public class EndlessGame extends BaseGame
 				else
 				{
 					// ELIMINO I DROID ADIACENTI
-					for (int i = 0; i < 7; i++)
+					for (int i = 0; i < TABLE_SIZE_X; i++)
 					{
-						// Columns are fixed at 7 here, matching sizeTarget. The hit test uses each
+						// Columns are fixed at TABLE_SIZE_X here, matching sizeTarget. The hit test uses each
 						// sprite's current position, so a sliding droid is hit where it is drawn.
 						for (int j = 0; j < TABLE_SIZE_Y; j++)
 						{

@@ -115,7 +115,7 @@ public class MainActivity extends Activity {
 
 		// Screens below 160 dpi are treated as low resolution, which swaps in the "_low"
 		// backgrounds further down.
-		if (dm.densityDpi < 160) {
+		if (dm.densityDpi < DisplayMetrics.DENSITY_MEDIUM) {
 			lowResolution = true;
 		}
 

@@ -65,7 +65,7 @@ public class PuzzleGame extends BaseGame {
 
         // The board is always 7 columns wide. Example: cameraWidth 480 and origineX 16 give
         // (480-32)/7 = 64 px per cell, with the remainder dropped by integer division.
-        sizeTarget = (cameraWidth - origineX * 2) / 7;
+        sizeTarget = (cameraWidth - origineX * 2) / TABLE_SIZE_X;
 
         // This is the number of whole rows below the header, capped at 9. Example: 800 height, a
         // 100 px header and 64 px cells give 10 rows, capped to 9.
@@ -355,9 +355,9 @@ public class PuzzleGame extends BaseGame {
                 }
                 else
                 {
-                    // The bounds 7 and TABLE_SIZE_Y match the board size set in
+                    // The bounds TABLE_SIZE_X and TABLE_SIZE_Y match the board size set in
                     // calcolaMisureAltezzaSchacchiera.
-                    for (int i = 0; i < 7; i++)
+                    for (int i = 0; i < TABLE_SIZE_X; i++)
                         for (int j = 0; j < TABLE_SIZE_Y; j++)
                         {
 
