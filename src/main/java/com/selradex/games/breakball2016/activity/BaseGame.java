@@ -396,8 +396,6 @@ public abstract class BaseGame extends BaseGameActivity implements Scene.IOnScen
 		// columns 1 and 5 using this value.
 		frazione = mCamera.getWidth()/TABLE_SIZE_X;
 
-		System.currentTimeMillis();
-		
         return new Engine(new EngineOptions(true, EngineOptions.ScreenOrientation.PORTRAIT, 
 				new RatioResolutionPolicy(cameraWidthLoc, cameraHeightLoc),
 				mCamera).setNeedsSound(true).setNeedsMusic(true));
@@ -454,7 +452,7 @@ public abstract class BaseGame extends BaseGameActivity implements Scene.IOnScen
     		    mRenderSurfaceView = new RenderSurfaceView(this);
     	        mRenderSurfaceView.setRenderer(mEngine);
     	        
-    	        final android.widget.FrameLayout.LayoutParams surfaceViewLayoutParams = new FrameLayout.LayoutParams((ViewGroup.MarginLayoutParams) super.createSurfaceViewLayoutParams());
+    	        final FrameLayout.LayoutParams surfaceViewLayoutParams = new FrameLayout.LayoutParams((ViewGroup.MarginLayoutParams) super.createSurfaceViewLayoutParams());
     	        
 				frameLayout.addView(mRenderSurfaceView, surfaceViewLayoutParams);    		    
     		    
@@ -762,8 +760,6 @@ public abstract class BaseGame extends BaseGameActivity implements Scene.IOnScen
 			Log.d("SEB", "--> onLoadScene");
 
 			mEngine.registerUpdateHandler(new FPSLogger());
-			
-			System.currentTimeMillis();
 			
 			Display display = getWindowManager().getDefaultDisplay();
 			cameraWidth = display.getWidth();
@@ -1999,7 +1995,6 @@ public abstract class BaseGame extends BaseGameActivity implements Scene.IOnScen
 	    	posizioneBombaInTemporaneo= (int)(Math.random() * droids.length);
 	    	droidsLineaTemp = new Droid[droids.length];
     	}
-        mTexturePHeader.deepCopy();
     	numeroLineaInStatoDiAggiunta = contatoreDroid/TABLE_SIZE_X;
     	// Types 1, 2 and 3 place a bomb, a horizontal bomb and a vertical bomb at the chosen slot.
     	// Type 0 gives a row of coloured droids only. Any other value adds nothing for this slot.

@@ -172,13 +172,11 @@ public class ClassicGame extends BaseGame {
 	@Override
 	public boolean onSceneTouchEvent(final Scene scene, final TouchEvent sceneTouchEvent) {
 
-		final java.util.HashMap<String, Droid> listaDaCancellare = new java.util.HashMap<String, Droid>();
-		final java.util.HashMap<String, Droid> listaPerContare;
+		final HashMap<String, Droid> listaDaCancellare = new HashMap<String, Droid>();
+		final HashMap<String, Droid> listaPerContare;
 
-		final java.util.HashMap<String, Droid> listaDaCancellareRegola2 = new java.util.HashMap<String, Droid>();
-
-		listaDaCancellarePosI = new java.util.HashMap<String, Integer>();
-		listaDaCancellarePosJ = new java.util.HashMap<String, Integer>();
+		listaDaCancellarePosI = new HashMap<String, Integer>();
+		listaDaCancellarePosJ = new HashMap<String, Integer>();
 
 		float touchX = sceneTouchEvent.getX();
 		float touchY = sceneTouchEvent.getY();
@@ -309,7 +307,7 @@ public class ClassicGame extends BaseGame {
 
 			} else if (gameStatus == Costants.STATUS_IN_GIOCO) {
 
-				listaPerContare = new java.util.HashMap<String, Droid>();
+				listaPerContare = new HashMap<String, Droid>();
 
 				// A tap on the temporary row requests a full new row through turbo. Only taps
 				// elsewhere are tested against the grid.
@@ -468,7 +466,7 @@ public class ClassicGame extends BaseGame {
 
 				mMainScene.setBackground(bg);
 				creaSfondo();
-				creaBlocksBase(livello == 0 ? true : false);
+				creaBlocksBase(livello == 0);
 
 			}
 
@@ -517,10 +515,9 @@ public class ClassicGame extends BaseGame {
 			ni = cm.getActiveNetworkInfo();
 		} catch (Exception e) {
 			e.printStackTrace();
-			System.out.println();
 		}
 		// A null NetworkInfo means there is no active network, so this returns false.
-		return ni == null ? false : ni.isConnected();
+		return ni != null && ni.isConnected();
 	}
 
 }

@@ -113,9 +113,7 @@ public class EndlessGame extends BaseGame
 
 		// The delay is read at each registration, so a new frequenzaAggiuntaDroid set by nextLevel
 		// applies from the next re-arm.
-		float mEffectSpawnDelay = frequenzaAggiuntaDroid;
-
-		spriteTimerHandler = new TimerHandler(mEffectSpawnDelay, new ITimerCallback()
+		spriteTimerHandler = new TimerHandler(frequenzaAggiuntaDroid, new ITimerCallback()
 		{
 			@Override
 			public void onTimePassed(final TimerHandler pTimerHandler)
@@ -499,7 +497,7 @@ public class EndlessGame extends BaseGame
 
 		// This is read before livelloSessione is incremented below, so it uses the level being
 		// left.
-		frequenzaAggiuntaDroid = (float) GameManager.getFrequenzaAggiuntaDroid();
+		frequenzaAggiuntaDroid = GameManager.getFrequenzaAggiuntaDroid();
 
 		// Whether this is the first level is read before livelloSessione is incremented below.
 		final boolean primoLivello = livelloSessione == 0;
@@ -563,9 +561,8 @@ public class EndlessGame extends BaseGame
 		catch (Exception e)
 		{
 			e.printStackTrace();
-			System.out.println();
 		}
 
-		return networkInfo == null ? false : networkInfo.isConnected();
+		return networkInfo != null && networkInfo.isConnected();
 	}
 }

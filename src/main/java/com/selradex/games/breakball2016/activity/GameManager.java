@@ -11,13 +11,11 @@ public class GameManager
 		{
 			// Example: level 0 gives 0.6 s, level 4 gives 0.4 s and level 10 gives 0.1 s, which
 			// meets the fixed value used above 10.
-			float localCalc = (float)BaseGame.livelloSessione * (float)0.05;
-
-			ritorno = ((float)0.6 - localCalc);
+			ritorno = 0.6f - BaseGame.livelloSessione * 0.05f;
 		}
 		else
 		{
-			ritorno = (float)0.1;
+			ritorno = 0.1f;
 		}
 		return ritorno;
 	}

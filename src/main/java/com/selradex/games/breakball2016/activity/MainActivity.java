@@ -391,7 +391,6 @@ public class MainActivity extends Activity {
 			ni = cm.getActiveNetworkInfo();
 		} catch (Exception e) {
 			e.printStackTrace();
-			System.out.println();
 		}
 		if (ni == null)
 			return false;
@@ -469,7 +468,7 @@ public class MainActivity extends Activity {
 			// columns from 0.
 			String[] valori = inputLine.substring(inizio + 1, fine).split(",");
 			for (int i = 0; i < valori.length; i++)
-				schemaTemporaneo[rigaInSezione - 4][i] = Integer.valueOf(valori[i]).intValue();
+				schemaTemporaneo[rigaInSezione - 4][i] = Integer.parseInt(valori[i]);
 		}
 
 		// A grid is kept only once its last row is read. A trailing partial block is dropped.

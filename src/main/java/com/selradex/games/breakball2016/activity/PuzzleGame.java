@@ -160,7 +160,6 @@ public class PuzzleGame extends BaseGame {
         // These maps are recreated on every touch, so nothing collected carries over to the next
         // tap.
         HashMap<String, Droid> listaDaCancellare = new HashMap<String, Droid>();
-        HashMap<String, Droid> listaDaCancellarePosI = new HashMap<String, Droid>();
         this.listaDaCancellarePosI = new HashMap<>();
         this.listaDaCancellarePosJ = new HashMap<>();
 
@@ -550,7 +549,6 @@ public class PuzzleGame extends BaseGame {
             {
                 mMainScene.detachChildren();
 
-                new SpriteBackground(new Sprite(0, 0,cameraWidth, cameraHeight, mBgTextureSplash));
                 mMainScene.setBackground(bgSpriteBGSplash);
 
                 if (textureMenuLivelli!=null)
@@ -624,9 +622,7 @@ public class PuzzleGame extends BaseGame {
 
 
                 //bottone play
-                playMenuButton=new Sprite(0, 0,playTR)
-                {
-                };
+                playMenuButton=new Sprite(0, 0,playTR);
                 // The play button is centred and sits 1 px above the bottom edge.
                 playMenuButton.setPosition((cameraWidth - playTR.getWidth()) / 2, cameraHeight - playTR.getHeight() - 1);
                 mMainScene.attachChild(playMenuButton);

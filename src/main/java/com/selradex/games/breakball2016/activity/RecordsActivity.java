@@ -452,11 +452,7 @@ public class RecordsActivity extends Activity
 
 	            	// The ranking type is appended to the base URL as tipo_gioco=<type>.
 	            	menuItems = Invoker.invokeServiceLiATRecord(pagesManager,page,idDaVusalizzare,Costants.BASE_URL_RECORD_READ+"tipo_gioco="+tipoClassificaFromBoundle);
-		        	
-		        	if (menuItems!=null) {
-		            	String test= menuItems.get(menuItems.size()-1).get("posizione");
-		            	
-		        }}catch (java.lang.Exception u) {
+	            }catch (Exception u) {
 	            	Log.d("SEB", String.valueOf(u.getMessage()));
 	            	menuItems = new ArrayList<HashMap<String, String>>();
 	            }
@@ -623,7 +619,7 @@ public void messaggioSubmiTFacebook(){
 					
 					try {
 						menuItemsToAdd = Invoker.invokeServiceLiATRecord(pagesManager,pagesManager.getMinPaginaCaricata(),null,Costants.BASE_URL_RECORD_READ+"tipo_gioco="+tipoClassificaFromBoundle);
-					} catch (java.lang.Exception u) {
+					} catch (Exception u) {
 						Log.d("SEB", String.valueOf(u.getMessage()));
 					}
 					final ArrayList<HashMap<String, String>> paginaLetta = menuItemsToAdd;
@@ -688,7 +684,7 @@ public void messaggioSubmiTFacebook(){
 					
 					try {
 						menuItemsToAdd = Invoker.invokeServiceLiATRecord(pagesManager,pagesManager.getMaxPaginaCaricata(),null,Costants.BASE_URL_RECORD_READ+"tipo_gioco="+tipoClassificaFromBoundle);
-					} catch (java.lang.Exception u) {
+					} catch (Exception u) {
 						Log.d("SEB", String.valueOf(u.getMessage()));
 					}
 					final ArrayList<HashMap<String, String>> paginaLetta = menuItemsToAdd;

@@ -32,7 +32,7 @@ public class WelcomePageActivity extends Activity {
 		setContentView(R.layout.start);
 		
 		progressBar = (ProgressBar) findViewById(R.id.progressbar_Horizontal);
-		progressBar.getIndeterminateDrawable().setColorFilter(0xFFFF0000, android.graphics.PorterDuff.Mode.MULTIPLY );
+		progressBar.getIndeterminateDrawable().setColorFilter(0xFFFF0000, PorterDuff.Mode.MULTIPLY );
 		
 		
 		// Start lengthy operation in a background thread

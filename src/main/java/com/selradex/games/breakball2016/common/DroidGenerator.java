@@ -2,15 +2,12 @@ package com.selradex.games.breakball2016.common;
 
 import com.selradex.games.breakball2016.activity.GameManager;
 
-import java.util.Random;
-
 public class DroidGenerator {
 	
 	/**
 	 * Metodo per fornitura di un Droid Colorato
 	 */
 	public static int getDroidColorato() {
-		new Random(); 
 		// Math.random() is in [0,1), so the result is 0 to n−1. It stays clear of the bomb codes
 		// 6, 7 and 8 as long as n is at most 6.
 		int col = (int) (Math.random()*GameManager.getNumeroDroidSelezionabiliPerLivello());
