@@ -1575,13 +1575,13 @@ public abstract class BaseGame extends BaseGameActivity implements Scene.IOnScen
     }
 
     /**
-     * Draws one board cell. With withDeepNera the cell starts one table width (TABLE_SIZE_X cells)
+     * Draws one board cell. With withMoviment the cell starts one table width (TABLE_SIZE_X cells)
      * to the right and slides in over 1500 / 480 s per leg. Otherwise it is placed directly and
      * the near-zero move only serves to fire the isLast callback.
      */
-    public void addBlock(int chiarooscuro, int posizioneI, int posizioneJ, boolean withDeepNera, boolean isLast) {
+    public void addBlock(int chiarooscuro, int posizioneI, int posizioneJ, boolean withMoviment, boolean isLast) {
     	TextureRegion tr = mTextureBaseBlocco[chiarooscuro].deepCopy();
-    	if(withDeepNera) {
+    	if(withMoviment) {
     		Sprite target = new Sprite(sizeTarget*TABLE_SIZE_X+origineX+sizeTarget*posizioneI, origineY+sizeTarget*posizioneJ, sizeTarget, sizeTarget, tr);      
     		mMainScene.attachChild(target);    
     		aggiornaPosizioneBlocco(posizioneI, posizioneJ, target, 1500f, isLast);

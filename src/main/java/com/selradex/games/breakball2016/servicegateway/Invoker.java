@@ -56,7 +56,6 @@ public class Invoker {
 			for (int i = 0; i < notes.getLength(); i++) {
 				Node note = notes.item(i);
 				if (note.getNodeType() == Node.ELEMENT_NODE) {
-					Element element = (Element) note;
 					NodeList noteDetails = note.getChildNodes();
 					for (int j = 0; j < noteDetails.getLength(); j++) {
 						Node noteChild = noteDetails.item(j);
@@ -65,7 +64,7 @@ public class Invoker {
 							String nodeName = detail.getNodeName();
 							String nodeValue = detail.getTextContent();
 							if ("id".equals(nodeName)) {
-								return new Integer(nodeValue);
+								return Integer.parseInt(nodeValue);
 							}
 						}
 					}
@@ -82,18 +81,18 @@ public class Invoker {
 	}
 	
 	public static ArrayList<HashMap<String, String>> parseXMLRecords(PagesManager pagesManager, Integer page, Integer idDavisualizzare, String urlRequest) {
-		String ulrCompleto = urlRequest;
+		String urlCompleto = urlRequest;
 		if (idDavisualizzare != null) {
-			ulrCompleto = ulrCompleto + "&id_da_visualizzare=" + idDavisualizzare.intValue();
+			urlCompleto = urlCompleto + "&id_da_visualizzare=" + idDavisualizzare.intValue();
 		} else {
-			ulrCompleto = ulrCompleto + "&page=" + page;
+			urlCompleto = urlCompleto + "&page=" + page;
 		}
-		ArrayList<HashMap<String, String>> weatherDataCollection = new ArrayList<HashMap<String, String>>();
+		ArrayList<HashMap<String, String>> records = new ArrayList<HashMap<String, String>>();
 		try {
 			DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
 			DocumentBuilder builder = factory.newDocumentBuilder();
 			Document doc;
-			try (InputStream stream = new URL(ulrCompleto).openStream()) {
+			try (InputStream stream = new URL(urlCompleto).openStream()) {
 				doc = builder.parse(stream);
 			}
 			doc.getDocumentElement().normalize();
@@ -111,59 +110,55 @@ public class Invoker {
 						pagesManager.setCaricataUltimaPagina(true);
 					}
 					if (pageNodeValue != null) {
-						pagesManager.setCaricata(new Integer(pageNodeValue), true);
+						pagesManager.setCaricata(Integer.parseInt(pageNodeValue), true);
 					}
 				}
 			}
 			
-			NodeList weatherList = doc.getElementsByTagName(KEY_TAG);
-			for (int i = 0; i < weatherList.getLength(); i++) {
+			NodeList recordList = doc.getElementsByTagName(KEY_TAG);
+			for (int i = 0; i < recordList.getLength(); i++) {
 				HashMap<String, String> map = new HashMap<String, String>();
-				Node firstWeatherNode = weatherList.item(i);
+				Node recordNode = recordList.item(i);
 				try {
-				if (firstWeatherNode.getNodeType() == Node.ELEMENT_NODE) {
-					Element firstWeatherElement = (Element) firstWeatherNode;
+				if (recordNode.getNodeType() == Node.ELEMENT_NODE) {
+					Element recordElement = (Element) recordNode;
 					
-					NodeList idList = firstWeatherElement.getElementsByTagName(KEY_ID);
-					Element firstNameElement = (Element) idList.item(0);
-					NodeList textIdList = firstNameElement.getChildNodes();
+					NodeList idList = recordElement.getElementsByTagName(KEY_ID);
+					Element idElement = (Element) idList.item(0);
+					NodeList textIdList = idElement.getChildNodes();
 					String idLoc = textIdList.item(0).getNodeValue().trim(); 
 					map.put(KEY_ID, idLoc);
 					
-					NodeList cityList = firstWeatherElement.getElementsByTagName(KEY_NOMECOGNOME);
-					Element firstNameElement2 = (Element) cityList.item(0);
-					NodeList textCityList = firstNameElement2.getChildNodes();
-					Node node = textCityList.item(0);
+					NodeList nomecognomeList = recordElement.getElementsByTagName(KEY_NOMECOGNOME);
+					Element nomecognomeElement = (Element) nomecognomeList.item(0);
+					NodeList textNomecognomeList = nomecognomeElement.getChildNodes();
+					Node node = textNomecognomeList.item(0);
 					if (node != null) {
-							String cityName = node.getNodeValue().trim();
-						map.put(KEY_NOMECOGNOME, cityName);
+							String nomecognome = node.getNodeValue().trim();
+						map.put(KEY_NOMECOGNOME, nomecognome);
 					} else {
 						map.put(KEY_NOMECOGNOME, "");
 					}
 					
-					NodeList tempList = firstWeatherElement.getElementsByTagName(KEY_LIVELLO);
-					Element firstNameElement3 = (Element) tempList.item(0);
-					NodeList textTempList = firstNameElement3.getChildNodes();
-					String tempMax = textTempList.item(0).getNodeValue().trim();
-					map.put(KEY_LIVELLO, tempMax);
+					NodeList livelloList = recordElement.getElementsByTagName(KEY_LIVELLO);
+					Element livelloElement = (Element) livelloList.item(0);
+					NodeList textLivelloList = livelloElement.getChildNodes();
+					String livello = textLivelloList.item(0).getNodeValue().trim();
+					map.put(KEY_LIVELLO, livello);
 					
-					NodeList humilList = firstWeatherElement.getElementsByTagName(KEY_PUNTEGGIO);
-					Element firstNameElement4 = (Element) humilList.item(0);
-					NodeList textHumilList = firstNameElement4.getChildNodes();
-					String tempMin = textHumilList.item(0).getNodeValue().trim();
-					map.put(KEY_PUNTEGGIO, tempMin);
+					NodeList punteggioList = recordElement.getElementsByTagName(KEY_PUNTEGGIO);
+					Element punteggioElement = (Element) punteggioList.item(0);
+					NodeList textPunteggioList = punteggioElement.getChildNodes();
+					String punteggio = textPunteggioList.item(0).getNodeValue().trim();
+					map.put(KEY_PUNTEGGIO, punteggio);
 					
-					NodeList iconList = firstWeatherElement.getElementsByTagName(KEY_POSIZIONE);
-					Element firstNameElement8 = (Element) iconList.item(0);
-					NodeList textposizioneList = firstNameElement8.getChildNodes();
-					
-					NodeList posizioneList = firstWeatherElement.getElementsByTagName(KEY_POSIZIONE);
-					Element firstPosizioneNameElement = (Element) posizioneList.item(0);
-					NodeList textPosizioneList = firstPosizioneNameElement.getChildNodes();
+					NodeList posizioneList = recordElement.getElementsByTagName(KEY_POSIZIONE);
+					Element posizioneElement = (Element) posizioneList.item(0);
+					NodeList textPosizioneList = posizioneElement.getChildNodes();
 					String posizione = textPosizioneList.item(0).getNodeValue().trim();
 					map.put(KEY_POSIZIONE, posizione);
 
-					weatherDataCollection.add(map);
+					records.add(map);
 				}
 				} catch (DOMException e) {
 					Log.d("SEB", e.getMessage());
@@ -178,6 +173,6 @@ public class Invoker {
 		} catch (ParserConfigurationException e) {
 			Log.d("SEB", e.getMessage());
 		}
-		return weatherDataCollection;
+		return records;
 	}
 }
